@@ -1,0 +1,5 @@
+package de.ralrovik.muscle.lwp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
