@@ -4,8 +4,7 @@ import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.GL10;
-import com.badlogic.gdx.graphics.GL11;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
@@ -100,10 +99,10 @@ public class Main implements ApplicationListener{
       
       cam.update();
 
-      Gdx.gl.glDisable(GL11.GL_BLEND);
-      Gdx.gl.glEnable(GL11.GL_DEPTH_TEST);
+      Gdx.gl.glDisable(GL20.GL_BLEND);
+      Gdx.gl.glEnable(GL20.GL_DEPTH_TEST);
       Gdx.gl.glDepthMask(true);
-      int clearMask = GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT;
+      int clearMask = GL20.GL_COLOR_BUFFER_BIT | GL20.GL_DEPTH_BUFFER_BIT;
       // With coverage sampling active, the coverage buffer must be cleared along with color and
       // depth.
       if(Gdx.graphics.getBufferFormat().coverageSampling)
@@ -123,8 +122,8 @@ public class Main implements ApplicationListener{
       // The 2D overlay needs depth test and culling off. Both are set again at the top of the next
       // frame.
       if(showFPS) {
-         Gdx.gl.glDisable(GL10.GL_DEPTH_TEST);
-         Gdx.gl.glDisable(GL10.GL_CULL_FACE);
+         Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
+         Gdx.gl.glDisable(GL20.GL_CULL_FACE);
          
          batch.begin();
          font.draw(batch, Gdx.graphics.getFramesPerSecond() + " fps", 20, 30);
@@ -245,10 +244,10 @@ public class Main implements ApplicationListener{
       batch.getProjectionMatrix().setToOrtho2D(0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
       font = new BitmapFont();
-      font.setScale(1f);
+      font.getData().setScale(1f);
       
-      Gdx.gl.glDisable(GL10.GL_DEPTH_TEST);
-      Gdx.gl.glDisable(GL10.GL_CULL_FACE);
+      Gdx.gl.glDisable(GL20.GL_DEPTH_TEST);
+      Gdx.gl.glDisable(GL20.GL_CULL_FACE);
       
       // Draws a loading notice before the slow texture and model loads.
       batch.begin();
@@ -329,7 +328,7 @@ public class Main implements ApplicationListener{
       instanceStill.matrix.trn(0f, 0f, 0f);
       instanceStill.matrix.scale(1f, 1f, 1f);
       box.mul(instanceStill.matrix);
-      instanceStill.radius = box.getDimensions().len()/2.0f;
+      instanceStill.radius = box.getDimensions(new Vector3()).len()/2.0f;
       
       // The preference is packed ARGB. Its alpha byte is dropped and alpha is fixed at 1. The
       // default 0xffCF5B0D gives r = 207/255 ≈ 0.81, g = 91/255 ≈ 0.36 and b = 13/255 ≈ 0.05.
@@ -470,10 +469,6 @@ public class Main implements ApplicationListener{
       
       // PrototypeRendererGL20 needs GL20, so the app exits without it.
       if (Gdx.graphics.getGL20() == null) {
-         Gdx.app.exit();
-      }
-      
-      if (!Gdx.app.getGraphics().isGL20Available()) {
          Gdx.app.exit();
       }
       
