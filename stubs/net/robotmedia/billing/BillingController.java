@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import net.robotmedia.billing.BillingRequest.ResponseCode;
 import net.robotmedia.billing.helper.AbstractBillingObserver;
@@ -43,28 +44,16 @@ public class BillingController {
 	}
 
 	public static void checkBillingSupported (Context context) {
-		later(new Answer() {
-			void to (AbstractBillingObserver observer) {
-				observer.onBillingChecked(billingSupported);
-			}
-		});
+		later(observer -> observer.onBillingChecked(billingSupported));
 	}
 
 	public static void checkSubscriptionSupported (Context context) {
-		later(new Answer() {
-			void to (AbstractBillingObserver observer) {
-				observer.onSubscriptionChecked(billingSupported);
-			}
-		});
+		later(observer -> observer.onSubscriptionChecked(billingSupported));
 	}
 
-	public static void requestPurchase (Context context, final String itemId, boolean confirm, String developerPayload) {
-		later(new Answer() {
-			void to (AbstractBillingObserver observer) {
-				observer.onRequestPurchaseResponse(itemId,
-					itemId.equals(paidItem) ? ResponseCode.RESULT_OK : ResponseCode.RESULT_USER_CANCELED);
-			}
-		});
+	public static void requestPurchase (Context context, String itemId, boolean confirm, String developerPayload) {
+		later(observer -> observer.onRequestPurchaseResponse(itemId,
+			itemId.equals(paidItem) ? ResponseCode.RESULT_OK : ResponseCode.RESULT_USER_CANCELED));
 	}
 
 	public static void restoreTransactions (Context context) {
@@ -79,18 +68,11 @@ public class BillingController {
 		return new ArrayList<Transaction>(transactions);
 	}
 
-	/** The market answers on the main thread once the caller has returned. */
-	private static abstract class Answer implements Runnable {
-		abstract void to (AbstractBillingObserver observer);
-
-		@Override
-		public void run () {
+	/** The market answers every observer on the main thread, once the caller has returned. */
+	private static void later (Consumer<AbstractBillingObserver> answer) {
+		new Handler(Looper.getMainLooper()).post(() -> {
 			for (AbstractBillingObserver observer : new ArrayList<AbstractBillingObserver>(observers))
-				to(observer);
-		}
-	}
-
-	private static void later (Answer answer) {
-		new Handler(Looper.getMainLooper()).post(answer);
+				answer.accept(observer);
+		});
 	}
 }
