@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.android.AndroidPreferences;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,6 +125,13 @@ public class LWPPreferenceSettings extends PreferenceActivity {
         });
 	}
 
+	/** The wallpaper's preferences: through its running app, else straight from the store that app reads. */
+	private Preferences getWallpaperPreferences() {
+		if(Gdx.app == null)
+			return new AndroidPreferences(getSharedPreferences("de.ralrovik.muscle.lwp", MODE_PRIVATE));
+		return Gdx.app.getPreferences("de.ralrovik.muscle.lwp");
+	}
+
 	private void enableSettings() {
 		addPreferencesFromResource(R.xml.settings);
 
@@ -131,7 +139,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 				preference.setSummary(ColorPickerPreference.convertToARGB(Integer.valueOf(String.valueOf(newValue))));
-				Preferences prefs = Gdx.app.getPreferences("de.ralrovik.muscle.lwp");
+				Preferences prefs = getWallpaperPreferences();
 				prefs.putInteger("carpainting", Integer.valueOf(String.valueOf(newValue)));
 				prefs.flush();
                 return true;
@@ -142,7 +150,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
         ((CheckBoxPreference)findPreference("cb_quality")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Preferences prefs = Gdx.app.getPreferences("de.ralrovik.muscle.lwp");
+				Preferences prefs = getWallpaperPreferences();
 				prefs.putBoolean("highQuality", (Boolean)newValue);
 				prefs.flush();
                 return true;
@@ -152,7 +160,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
         ((SeekBarPreference)findPreference("cam_speed")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Preferences prefs = Gdx.app.getPreferences("de.ralrovik.muscle.lwp");
+				Preferences prefs = getWallpaperPreferences();
 				prefs.putInteger("camSpeed", (Integer)newValue);
 				prefs.flush();
                 return true;
@@ -162,7 +170,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
         ((SeekBarPreference)findPreference("cam_distance")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Preferences prefs = Gdx.app.getPreferences("de.ralrovik.muscle.lwp");
+				Preferences prefs = getWallpaperPreferences();
 				prefs.putInteger("camDistance", (Integer)newValue);
 				prefs.flush();
                 return true;
@@ -172,7 +180,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
         ((CheckBoxPreference)findPreference("cb_fps")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-				Preferences prefs = Gdx.app.getPreferences("de.ralrovik.muscle.lwp");
+				Preferences prefs = getWallpaperPreferences();
 				prefs.putBoolean("showFPS", (Boolean)newValue);
 				prefs.flush();
                 return true;

@@ -238,6 +238,7 @@ public class Main implements ApplicationListener{
 
       camDistance = prefs.getInteger("camDistance", 80);
       camSpeed = prefs.getInteger("camSpeed", 50);
+      showFPS = prefs.getBoolean("showFPS", false);
       
       // setup font render
       batch = new SpriteBatch();
@@ -429,6 +430,9 @@ public class Main implements ApplicationListener{
       if(batch != null)
          batch.dispose();
       
+      if(font != null)
+         font.dispose();
+      
       if(protoRenderer != null)
          protoRenderer.dispose();
       
@@ -441,13 +445,15 @@ public class Main implements ApplicationListener{
 
       Gdx.app.log(TAG, "resume");
       
-      // A changed paint color or quality setting is only applied by rebuilding everything. If both
-      // changed, create runs twice.
+      // A changed paint color or quality setting is only applied by freeing and rebuilding
+      // everything. create reads both, so one rebuild takes in both changes.
       if(customColor!=prefs.getInteger("carpainting", 0xffCF5B0D)) {
+         dispose();
          create();
       }
 
       if(highQuality!=prefs.getBoolean("highQuality", false)) {
+         dispose();
          create();
       }
       

@@ -6,6 +6,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g3d.lights.LightManager.LightQuality;
 import com.badlogic.gdx.graphics.g3d.loaders.ModelLoaderRegistry;
 import com.badlogic.gdx.graphics.g3d.materials.ColorAttribute;
@@ -100,6 +101,7 @@ public class MainTest {
       main.create();
       main.render();
       int side = main.oldSide;
+      int textures = Texture.getNumManagedTextures();
 
       prefs.putInteger("camSpeed", 90).putInteger("camDistance", 20).putBoolean("showFPS", true).flush();
       main.resume();
@@ -114,6 +116,8 @@ public class MainTest {
       prefs.putInteger("carpainting", 0xff0000ff).flush();
       main.resume();
       assertEquals(Color.BLUE, diffuse(main.paint));
+      // The rebuild frees what the earlier build made.
+      assertEquals(textures, Texture.getNumManagedTextures());
    }
 
    @Test

@@ -86,4 +86,11 @@ public class SettingsTest {
       assertEquals(30, main.camDistance);
       assertTrue(main.showFPS);
    }
+
+   @Test
+   public void settingsAreKeptWithoutTheWallpaper() {
+      Gdx.app = null;
+      click("cb_quality");
+      assertTrue(activity.getSharedPreferences("de.ralrovik.muscle.lwp", 0).getBoolean("highQuality", false));
+   }
 }
