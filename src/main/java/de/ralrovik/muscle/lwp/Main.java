@@ -106,7 +106,7 @@ public class Main implements ApplicationListener{
       // With coverage sampling active, the coverage buffer must be cleared along with color and
       // depth.
       if(Gdx.graphics.getBufferFormat().coverageSampling)
-         clearMask |= 0x8000; // GL_COVERAGE_BUFFER_BIT_NV
+         clearMask |= GL20.GL_COVERAGE_BUFFER_BIT_NV;
          
       Gdx.gl.glClear(clearMask);
 
