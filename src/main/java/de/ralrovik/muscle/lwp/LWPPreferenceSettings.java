@@ -31,10 +31,10 @@ public class LWPPreferenceSettings extends PreferenceActivity {
     private AbstractBillingObserver mBillingObserver;
     private boolean bought = true;
 
-    private Dialog createDialog(String titleId, String messageId) {
+    private Dialog createDialog(String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(titleId).setIcon(android.R.drawable.stat_sys_warning)
-                .setMessage(messageId).setCancelable(false).setPositiveButton(android.R.string.ok, null);
+        builder.setTitle(title).setIcon(android.R.drawable.stat_sys_warning)
+                .setMessage(message).setCancelable(false).setPositiveButton(android.R.string.ok, null);
         return builder.create();
     }
 
