@@ -135,7 +135,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
 	private void enableSettings() {
 		addPreferencesFromResource(R.xml.settings);
 
-        ((ColorPickerPreference)findPreference("color1")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+        findPreference("color1").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 				preference.setSummary(ColorPickerPreference.convertToARGB(Integer.valueOf(String.valueOf(newValue))));
@@ -147,7 +147,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
         });
         ((ColorPickerPreference)findPreference("color1")).setAlphaSliderEnabled(false);
         
-        ((CheckBoxPreference)findPreference("cb_quality")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+        findPreference("cb_quality").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Preferences prefs = getWallpaperPreferences();
@@ -157,7 +157,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
             }
         });
         
-        ((SeekBarPreference)findPreference("cam_speed")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+        findPreference("cam_speed").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Preferences prefs = getWallpaperPreferences();
@@ -167,7 +167,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
             }
         });
 
-        ((SeekBarPreference)findPreference("cam_distance")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+        findPreference("cam_distance").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Preferences prefs = getWallpaperPreferences();
@@ -177,7 +177,7 @@ public class LWPPreferenceSettings extends PreferenceActivity {
             }
         });
         
-        ((CheckBoxPreference)findPreference("cb_fps")).setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
+        findPreference("cb_fps").setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
 				Preferences prefs = getWallpaperPreferences();
