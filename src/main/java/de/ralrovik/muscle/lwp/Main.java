@@ -57,7 +57,7 @@ public class Main implements ApplicationListener{
    Material glass;
    Material mirror;
    Material shadow;
-   Material material;
+   Material black;
    Material interieur;
    Material mizo;
    Material tire;
@@ -363,7 +363,7 @@ public class Main implements ApplicationListener{
       
       // The shadow and glass materials share one translucent blending attribute.
       shadow = new Material("shadow", shadowDiffuse, glassBlending);
-      material = new Material("black", blackDiffuseColor);
+      black = new Material("black", blackDiffuseColor);
       paint = new Material("paint", envmap, paintDiffuseColor, paintEmissiveColor);
       mirror = new Material("mirror", envmap, mirrorDiffuseColor, mirrorEmissiveColor);
       interieur = new Material("interieur", greyDiffuseColor);
@@ -373,7 +373,7 @@ public class Main implements ApplicationListener{
       
       // Sets black as the default for every submesh first, then overrides the named ones. Each
       // named submesh must exist in its model.
-      modelCamero.setMaterial(material);
+      modelCamero.setMaterial(black);
       modelCamero.getSubMesh("body").material = paint;
       modelCamero.getSubMesh("mirror").material = mirror;
       modelCamero.getSubMesh("mizo").material = mizo;
