@@ -29,7 +29,7 @@ import com.badlogic.gdx.math.collision.BoundingBox;
 public class Main implements ApplicationListener{
 
    static final int LIGHTS_NUM = 0;
-   static final float LIGHT_INTESITY = 0;
+   static final float LIGHT_INTENSITY = 0;
    static final String TAG = "Muscle Car Live Wallpaper";
 
    BitmapFont font;
