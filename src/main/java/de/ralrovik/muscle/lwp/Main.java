@@ -335,9 +335,9 @@ public class Main implements ApplicationListener{
       // default 0xffCF5B0D gives r = 207/255 ≈ 0.81, g = 91/255 ≈ 0.36 and b = 13/255 ≈ 0.05.
       customColor = prefs.getInteger("carpainting", 0xffCF5B0D);
       
-      paintColor.set(new Color( ((customColor & 0x00ff0000) >> 16) /255.0f
-                              , ((customColor & 0x0000ff00) >> 8) /255.0f
-                              , (customColor & 0x000000ff)      /255.0f, 1.0f));
+      paintColor.set( ((customColor & 0x00ff0000) >> 16) /255.0f
+                    , ((customColor & 0x0000ff00) >> 8) /255.0f
+                    , (customColor & 0x000000ff)      /255.0f, 1.0f);
       
       // set material
       MaterialAttribute shadowDiffuse = new TextureAttribute(textureShadow, 0, "diffuseTexture");
